@@ -180,8 +180,8 @@ public class setting_ringtone_activity extends AppCompatActivity
     void showErrorDialog(String t, String c)
     {
         SweetAlertDialog y = new SweetAlertDialog(this);
-        y.n(t);
-        y.l(c);
+        y.setTitleText(t);
+        y.setContentText(c);
         y.show();
     }
 
@@ -314,8 +314,8 @@ public class setting_ringtone_activity extends AppCompatActivity
     {
         Toast.makeText(getBaseContext(), "done", Toast.LENGTH_SHORT).show();
         SweetAlertDialog y = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
-        y.n(t);
-        y.l(c);
+        y.setTitleText(t);
+        y.setContentText(c);
         y.show();
     }
 
@@ -503,6 +503,7 @@ public class setting_ringtone_activity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quran_app_usa_temp_card_amr);
+        Globals.loadMediaFiles(this);
         // Defaults to 0. Every lookup in this screen indexes Globals.mediaFiles with this value.
         position = getIntent().getIntExtra("pos", 0);
         fileNameText = findViewById(R.id.txt_file_name);
