@@ -112,6 +112,7 @@ public class SettingRingtoneActivityTest
             assertEquals("audio/mp3", cursor.getString(2));
             assertEquals(copied(fileName).length(), cursor.getLong(3));
             assertEquals("true", cursor.getString(4));
+            cursor.close();
             assertEquals(activity.getString(R.string.successful), latestSweetDialog().getContentText());
         }
     }
@@ -134,6 +135,7 @@ public class SettingRingtoneActivityTest
                 new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals(Uri.fromFile(copied(fileName)).toString(), cursor.getString(0));
+        cursor.close();
         assertTrue(latestSweetDialog().getContentText().endsWith("Zain"));
     }
 
@@ -208,6 +210,7 @@ public class SettingRingtoneActivityTest
         Cursor left = resolver.query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.MediaColumns.DATA},
                 MediaStore.MediaColumns.DATA + "=?", new String[]{onDisk.getAbsolutePath()}, null);
         assertEquals(0, left.getCount());
+        left.close();
         assertTrue(setting_ringtone_activity.deleteMediaFile(activity, new File(onDisk.getParent(), "never-there.mp3")));
     }
 }

@@ -103,6 +103,7 @@ public class Start
                     new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
             contact.moveToFirst();
             System.out.println("picked " + contact.getString(0) + ", custom ringtone " + contact.getString(1));
+            contact.close();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof SweetAlertDialog)
