@@ -207,8 +207,8 @@ public class setting_ringtone_activity extends AppCompatActivity
         String source = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonFolder/Audio/";
         File saveToPath = new File(source, fileName);
         ContentResolver cr = getContentResolver();
-        InputStream is;
-        OutputStream os;
+        InputStream is = null;
+        OutputStream os = null;
 
 
         byte[] audioBytes;
@@ -229,8 +229,27 @@ public class setting_ringtone_activity extends AppCompatActivity
         }
         catch (IOException e)
         {
-            // A copy failure is reported here but does not stop the steps below.
-            showResultDialog("err", e.toString());
+            // A copy failure is reported here and stops the steps below.
+            showErrorDialog("err", e.toString());
+            return;
+        }
+        finally
+        {
+            // Closes both streams, also when a read or write threw.
+            try
+            {
+                if (is != null)
+                {
+                    is.close();
+                }
+                if (os != null)
+                {
+                    os.close();
+                }
+            }
+            catch (IOException ignored)
+            {
+            }
         }
 
 
@@ -300,15 +319,14 @@ public class setting_ringtone_activity extends AppCompatActivity
         }
         catch (Throwable t)
         {
-            showResultDialog("err", t.toString());
+            showErrorDialog("err", t.toString());
             Log.e("t==", t.toString());
 
         }
     }
 
     /**
-     * Every call shows a "done" toast and a success-styled dialog, including calls from the error
-     * paths.
+     * Every call shows a "done" toast and a success-styled dialog.
      */
     void showResultDialog(String t, String c)
     {
@@ -394,8 +412,8 @@ public class setting_ringtone_activity extends AppCompatActivity
 
 
             byte[] audioBytes;
-            InputStream is;
-            OutputStream os;
+            InputStream is = null;
+            OutputStream os = null;
             try
             {
                 int read;
@@ -411,6 +429,25 @@ public class setting_ringtone_activity extends AppCompatActivity
             catch (IOException e)
             {
                 showErrorDialog("err", e.toString());
+                return;
+            }
+            finally
+            {
+                // Closes both streams, also when a read or write threw.
+                try
+                {
+                    if (is != null)
+                    {
+                        is.close();
+                    }
+                    if (os != null)
+                    {
+                        os.close();
+                    }
+                }
+                catch (IOException ignored)
+                {
+                }
             }
 
 
@@ -438,11 +475,10 @@ public class setting_ringtone_activity extends AppCompatActivity
 
                                 cursor.getLong(0), cursor.getString(1));
 
-                // On this path name is still empty when the message is shown. The finally block
-                // still closes the cursor.
+                // Nothing can be assigned without it. The finally block still closes the cursor.
                 if (lookupUri == null)
                 {
-                    showResultDialog("تم بنجاح", " تم تعيين نغمه مخصصه ل  " + name);
+                    showErrorDialog("err", contactData.toString());
                     return;
                 }
                 else
@@ -470,27 +506,28 @@ public class setting_ringtone_activity extends AppCompatActivity
             catch (IllegalArgumentException i)
             {
                 showErrorDialog("err", i.toString());
+                return;
             }
             catch (NullPointerException n)
             {
                 showErrorDialog("err", n.toString());
+                return;
             }
 
             catch (Exception e)
             {
                 showErrorDialog("err", e.toString());
-
+                return;
             }
 
 
             finally
             {
-                // Runs on every path, including the early return above.
+                // Runs on every path, including the early returns.
                 cursor.close();
 
             }
-            // Also reached after any of the caught exceptions, in which case this dialog follows
-            // the error dialog.
+            // Reached only when the update went through.
             showResultDialog("تم بنجاح", " تم تعيين نغمه مخصصه ل  " + name);
 
         }
@@ -595,7 +632,7 @@ public class setting_ringtone_activity extends AppCompatActivity
                 }
                 catch (android.content.ActivityNotFoundException anfe)
                 {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                    showErrorDialog("err", anfe.toString());
 
                 }
             }

@@ -95,6 +95,15 @@ public class SettingRingtoneActivityTest
                 {R.id.card_for_call, Settings.System.RINGTONE, MediaStore.Audio.Media.IS_RINGTONE},
                 {R.id.card_for_sms, Settings.System.NOTIFICATION_SOUND, MediaStore.Audio.Media.IS_NOTIFICATION},
                 {R.id.card_for_reminder, Settings.System.ALARM_ALERT, MediaStore.Audio.Media.IS_ALARM}};
+        // The copy fails (a folder stands at the file's path): the error is shown and no tone is set.
+        setting_ringtone_activity failing = open(1);
+        File blocked = copied(Globals.mediaFiles.get(1).getFileName());
+        assertTrue(blocked.mkdirs());
+        tap(failing, R.id.card_for_call);
+        assertEquals(SweetAlertDialog.NORMAL_TYPE, latestSweetDialog().getAlertType());
+        assertNull(Settings.System.getString(failing.getContentResolver(), Settings.System.RINGTONE));
+        assertTrue(blocked.delete());
+
         for (Object[] card : cards)
         {
             setting_ringtone_activity activity = open(1);
