@@ -177,12 +177,12 @@ public class setting_ringtone_activity extends AppCompatActivity
         }
     }
 
-    void showErrorDialog(String t, String c)
+    void showErrorDialog(String title, String content)
     {
-        SweetAlertDialog y = new SweetAlertDialog(this);
-        y.setTitleText(t);
-        y.setContentText(c);
-        y.show();
+        SweetAlertDialog dialog = new SweetAlertDialog(this);
+        dialog.setTitleText(title);
+        dialog.setContentText(content);
+        dialog.show();
     }
 
 
@@ -328,13 +328,13 @@ public class setting_ringtone_activity extends AppCompatActivity
     /**
      * Every call shows a "done" toast and a success-styled dialog.
      */
-    void showResultDialog(String t, String c)
+    void showResultDialog(String title, String content)
     {
         Toast.makeText(getBaseContext(), "done", Toast.LENGTH_SHORT).show();
-        SweetAlertDialog y = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
-        y.setTitleText(t);
-        y.setContentText(c);
-        y.show();
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
+        dialog.setTitleText(title);
+        dialog.setContentText(content);
+        dialog.show();
     }
 
     /**
