@@ -193,11 +193,11 @@ public class setting_ringtone_activity extends AppCompatActivity
      */
     void installRingtone(String fileName, boolean isRingtone, boolean isNotification, boolean isAlarm)
     {
-        final File folder1 = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder/Audio/");
+        final File folder = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder/Audio/");
 
-        if (!folder1.exists())
+        if (!folder.exists())
         {
-            folder1.mkdirs();
+            folder.mkdirs();
         }
         final File outFile = new File(Environment.getExternalStorageDirectory() + "/myRingtonFolder/Audio/" + fileName);
         // Drops any MediaStore row for this path first, so the row inserted below is the only one
@@ -253,17 +253,13 @@ public class setting_ringtone_activity extends AppCompatActivity
         }
 
 
-        String SDCardDirectory = Environment.getExternalStorageDirectory().getPath();
-
-        File soundFile1 = new File(SDCardDirectory + "/myRingtonFolder/Audio", fileName);
-        String filePath = Uri.fromFile(soundFile1).toString();
         ContentValues newValues = new ContentValues();
-        newValues.put(MediaStore.MediaColumns.DATA, soundFile1.getAbsolutePath());
+        newValues.put(MediaStore.MediaColumns.DATA, saveToPath.getAbsolutePath());
         newValues.put(MediaStore.MediaColumns.TITLE, fileName);
         newValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // Read after the copy, so it is the number of bytes written. File.length() gives 0 when
         // the file is absent.
-        newValues.put(MediaStore.MediaColumns.SIZE, soundFile1.length());
+        newValues.put(MediaStore.MediaColumns.SIZE, saveToPath.length());
         newValues.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         newValues.put(MediaStore.Audio.Media.IS_RINGTONE, isRingtone);
         newValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, isNotification);
@@ -273,7 +269,6 @@ public class setting_ringtone_activity extends AppCompatActivity
 
         // Chooses the internal or external audio table from the path's prefix.
         Uri ringtoneUri =
-
                 MediaStore.Audio.Media.getContentUriForPath(saveToPath.getAbsolutePath());
 
         Log.e("pathhhhh=", String.valueOf(ringtoneUri));
@@ -285,34 +280,26 @@ public class setting_ringtone_activity extends AppCompatActivity
         // The default is ringtone. Notification overrides it and alarm overrides both, so the last
         // true flag wins. For example, (true, true, false) sets the notification sound. Callers
         // pass exactly one true flag.
-        int n =
-
-                RingtoneManager.TYPE_RINGTONE;
-        String s = Settings.System.RINGTONE;
+        int ringtoneType = RingtoneManager.TYPE_RINGTONE;
+        String settingName = Settings.System.RINGTONE;
 
         if (isNotification)
         {
-
-            n = RingtoneManager.TYPE_NOTIFICATION;
-            s = Settings.System.NOTIFICATION_SOUND;
+            ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
+            settingName = Settings.System.NOTIFICATION_SOUND;
         }
         if (isAlarm)
         {
-
-            n = RingtoneManager.TYPE_ALARM;
-            s = Settings.System.ALARM_ALERT;
+            ringtoneType = RingtoneManager.TYPE_ALARM;
+            settingName = Settings.System.ALARM_ALERT;
         }
 
         try
         {
             // Both calls need the modify-system-settings permission. If insert returned null,
             // uri.toString() throws, and the Throwable catch below reports it.
-            RingtoneManager.setActualDefaultRingtoneUri(this,
-
-                    n, uri);
-            Settings.System.putString(cr, s, uri
-
-                    .toString());
+            RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, uri);
+            Settings.System.putString(cr, settingName, uri.toString());
 
             showResultDialog("ok", getString(R.string.successful));
 
