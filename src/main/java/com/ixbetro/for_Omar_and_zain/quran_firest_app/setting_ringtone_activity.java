@@ -388,11 +388,11 @@ public class setting_ringtone_activity extends AppCompatActivity
                 return;
             }
             String source = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonFolder/Audio/";
-            final File outFile = new File(source);
+            final File folder = new File(source);
 
-            if (!outFile.exists())
+            if (!folder.exists())
             {
-                outFile.mkdirs();
+                folder.mkdirs();
             }
             // Uses the same position that onCreate read from the "pos" extra.
             File saveToPath = new File(source, Globals.mediaFiles.get(position).getFileName());
@@ -442,15 +442,11 @@ public class setting_ringtone_activity extends AppCompatActivity
             Uri contactData = data.getData();
             // Column order matters: getLong(0) reads _ID and getString(1) reads LOOKUP_KEY.
             String[] projection =
-
                     {ContactsContract.Contacts._ID,
-
                             ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY,
-
                             ContactsContract.Contacts.DISPLAY_NAME};
 
             Cursor cursor =
-
                     getContentResolver().query(contactData, projection, null, null, null);
 
             // With an empty cursor, the reads below throw, and the catch blocks report it.
@@ -459,7 +455,6 @@ public class setting_ringtone_activity extends AppCompatActivity
             {
                 Uri lookupUri =
                         ContactsContract.Contacts.getLookupUri(
-
                                 cursor.getLong(0), cursor.getString(1));
 
                 // Nothing can be assigned without it. The finally block still closes the cursor.
@@ -472,8 +467,7 @@ public class setting_ringtone_activity extends AppCompatActivity
                 {
 
                     // Point the picked contact's custom ringtone at the copied file
-                    File file = saveToPath;
-                    Uri uri = Uri.fromFile(file);
+                    Uri uri = Uri.fromFile(saveToPath);
                     ContentValues values =
                             new ContentValues(1);
 
