@@ -149,7 +149,7 @@ public class setting_ringtone_activity extends AppCompatActivity
      */
     void applyRingtoneAt(int position, boolean isRingtone, boolean isNotification, boolean isAlarm)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (!checkWriteStoragePermission())
             {
@@ -331,9 +331,9 @@ public class setting_ringtone_activity extends AppCompatActivity
      */
     public boolean checkWriteStoragePermission()
     {
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED)
             {
                 Log.e("", "Permission is granted");
@@ -350,7 +350,7 @@ public class setting_ringtone_activity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
                                 ActivityCompat.requestPermissions(setting_ringtone_activity.this,
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 
                             }
                         })
@@ -561,7 +561,7 @@ public class setting_ringtone_activity extends AppCompatActivity
                 v.startAnimation(Globals.getClickAnimation(setting_ringtone_activity.this));
 
                 Intent intent;
-                if (android.os.Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (!checkWriteStoragePermission())
                     {
@@ -605,7 +605,6 @@ public class setting_ringtone_activity extends AppCompatActivity
             {
                 Globals.getClickAnimation(setting_ringtone_activity.this).setInterpolator(Globals.clickInterpolator);
                 v.startAnimation(Globals.getClickAnimation(setting_ringtone_activity.this));
-                final String appPackageName = getPackageName();
                 try
                 {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
